@@ -84,7 +84,7 @@ public class BankAcctSaveValidator extends AbstractTmcBizOppValidator {
             }
 
             Date openDate = bankAcct.getDate("opendate");
-            Date closeDatef = bankAcct.getDate("closeDatef");
+            Date closeDatef = bankAcct.getDate("closedatef");
             if (null != openDate && null != closeDatef) {
                 // Equal dates are rejected too: closing on the opening day fails.
                 if (closeDatef.compareTo(openDate) <= 0) {

@@ -1,0 +1,11 @@
+// Stand-in for the platform's StringUtils: only the members this module calls.
+package kd.bos.dataentity.utils;
+
+import java.util.Objects;
+
+public class StringUtils {
+
+    public static boolean equals(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}

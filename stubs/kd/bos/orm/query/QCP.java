@@ -1,0 +1,10 @@
+// Stand-in for the platform's QCP: the comparisons this module uses.
+package kd.bos.orm.query;
+
+public class QCP {
+
+    public static final String equals = "=";
+    public static final String not_equals = "!=";
+    public static final String in = "in";
+    public static final String not_in = "not in";
+}
