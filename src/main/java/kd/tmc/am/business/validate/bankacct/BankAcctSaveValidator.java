@@ -40,7 +40,7 @@ public class BankAcctSaveValidator extends AbstractTmcBizOppValidator {
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
         AmBizResource amBizResource = new AmBizResource();
         for (ExtendedDataEntity data : dataEntities) {
-            DynamicObject bankAcct = (DynamicObject) data.getDataEntity();
+            DynamicObject bankAcct = data.getDataEntity();
             boolean isVirtual = bankAcct.getBoolean("isvirtual");
 
             // Only accounts already in the database have a stored virtual flag to compare against;

@@ -51,7 +51,7 @@ public class ChangeApplySaveValidate extends AbstractTmcBizOppValidator {
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
 
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject data = (DynamicObject) dataEntity.getDataEntity();
+            DynamicObject data = dataEntity.getDataEntity();
             DynamicObjectCollection entryEntity = data.getDynamicObjectCollection("entryentity");
 
             // Rows are grouped by changed field; any group over one row means that field is listed
