@@ -49,10 +49,10 @@ public class BankAcctSaveValidator extends AbstractTmcBizOppValidator {
 
             if (isFromDB) {
                 // 已保存的账户不允许变更虚拟账户状态
-                DynamicObject orignalBankAcct = TmcDataServiceHelper.loadSingle(bankAcct.getPkValue(), "am_accountbank", "isvirtual");
+                DynamicObject originalBankAcct = TmcDataServiceHelper.loadSingle(bankAcct.getPkValue(), "am_accountbank", "isvirtual");
                 // A missing stored row is treated as nothing to compare, not as an error.
-                if (orignalBankAcct != null) {
-                    boolean originalVirtual = orignalBankAcct.getBoolean("isvirtual");
+                if (originalBankAcct != null) {
+                    boolean originalVirtual = originalBankAcct.getBoolean("isvirtual");
                     if (isVirtual != originalVirtual) {
                         addErrorMessage(data, ResManager.loadKDString("当前账户的虚拟账户状态不能变更。", "BankAccountSaveValidator_10", "tmc-am-business", new Object[0]));
                     }
