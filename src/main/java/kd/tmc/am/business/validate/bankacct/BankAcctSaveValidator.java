@@ -109,16 +109,15 @@ public class BankAcctSaveValidator extends AbstractTmcBizOppValidator {
         String type = bankAcct.getString("finorgtype");
         // A missing country counts as non-China for the routing-number rule but as China for the
         // province and city rule below.
-        boolean isNullOrNotChina = (country == null || (country != null && !CountryHelper.isChina(country)));
+        boolean isNullOrNotChina = country == null || !CountryHelper.isChina(country);
         // Routing number is required only for a Chinese institution and only when the account's
         // institution type is "0".
         if (!isNullOrNotChina && StringUtils.isEmpty(unionNumber) && "0".equalsIgnoreCase(type)) {
             String msg = ResManager.loadKDString("合作金融机构的联行号未填写，请先维护基础资料", "BankAcctSaveValidator_0", "tmc-am-business", new Object[0]);
-            pair = Pair.of(Boolean.FALSE, msg);
-            return pair;
+            return Pair.of(Boolean.FALSE, msg);
         }
         //国家为中国且省市不能为空
-        if (country == null || (country != null && CountryHelper.isChina(country))) {
+        if (country == null || CountryHelper.isChina(country)) {
             DynamicObject province = bank.getDynamicObject("province");
             DynamicObject city = bank.getDynamicObject("city");
             if (null == province || null == city) {
